@@ -45,7 +45,11 @@ public class WindowIdFilter implements Filter {
         if ((wid == null) || (wid.length() == 0)) {
             wid = createWindowId();
             String query = hreq.getQueryString();
-            if (query == null) {
+            if (query != null) {
+                // An empty id is dropped; getParameter would answer it again after the redirect.
+                query = query.replaceAll("(^|&)" + WINDOW_ID_KEY + "=?(?=&|$)", "").replaceFirst("^&", "");
+            }
+            if ((query == null) || (query.length() == 0)) {
                 query = WINDOW_ID_KEY + "=" + wid;
             } else {
                 query += "&" + WINDOW_ID_KEY + "=" + wid;
