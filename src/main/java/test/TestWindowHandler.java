@@ -9,7 +9,7 @@ public class TestWindowHandler implements WindowHandler {
 
     private TestBean testSessionBean;
 
-    public void refresh(ActionEvent event) {
+    public synchronized void refresh(ActionEvent event) {
         message = null;
     }
 
