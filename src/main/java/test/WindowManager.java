@@ -14,9 +14,8 @@ public class WindowManager<T extends WindowHandler> {
      */
     private Map<String, T> handlers = new HashMap<String, T>();
 
-    @SuppressWarnings("unchecked")
     public T getWindowHandler() {
-        return (T) handlers.get(getWindowId());
+        return handlers.get(getWindowId());
     }
 
     public void setWindowHandler(T handler) {
@@ -31,7 +30,7 @@ public class WindowManager<T extends WindowHandler> {
         BridgeFacesContext context = (BridgeFacesContext) FacesContext.getCurrentInstance();
         @SuppressWarnings("unchecked")
         Map<String, String> params = context.getExternalContext().getRequestParameterMap();
-        return (String) params.get(WindowIdFilter.WINDOW_ID_KEY);
+        return params.get(WindowIdFilter.WINDOW_ID_KEY);
     }
 
 }
